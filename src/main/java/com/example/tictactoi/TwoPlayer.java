@@ -359,7 +359,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		// Bluetooth is turned off whenever this screen is destroyed, so the next launch asks to
 		// enable it again.
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.disable();
 		}
 	}

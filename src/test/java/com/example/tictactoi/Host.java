@@ -1,0 +1,58 @@
+package com.example.tictactoi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.welmeza.tictactoi.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** What the tests share: the host's sound decoder, its clock and a look at the board. */
+final class Host {
+	static final int[] CELLS = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5,
+			R.id.img6, R.id.img7, R.id.img8, R.id.img9 };
+
+	private Host() {
+	}
+
+	/** Robolectric has no decoder: tell it the app's raw tones are short sounds. */
+	static void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds, for messages a background thread posts. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The drawable resource shown in cell 1..9, or 0 for an empty cell. */
+	static int mark(Activity activity, int cell) {
+		return image(activity, CELLS[cell - 1]);
+	}
+
+	static int image(Activity activity, int viewId) {
+		Drawable drawable = ((ImageView) activity.findViewById(viewId)).getDrawable();
+		return drawable == null ? 0 : Math.max(0, shadowOf(drawable).getCreatedFromResId());
+	}
+
+	static int adLogs(String kind) {
+		return (int) ShadowLog.getLogsForTag("Ads").stream().filter(l -> l.msg.startsWith(kind)).count();
+	}
+}
