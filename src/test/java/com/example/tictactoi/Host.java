@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import com.welmeza.tictactoi.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,9 +26,13 @@ final class Host {
 	private Host() {
 	}
 
-	/** Robolectric has no decoder: tell it the app's raw tones are short sounds. */
-	static void sounds() {
+	/**
+	 * Robolectric has no decoder: tell it the app's raw tones are short sounds. Frames follow the
+	 * clock, so animations take their time as on a phone.
+	 */
+	static void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowChoreographer.setPaused(true);
 	}
 
 	static void idle(long millis) {
@@ -49,7 +55,8 @@ final class Host {
 
 	static int image(Activity activity, int viewId) {
 		Drawable drawable = ((ImageView) activity.findViewById(viewId)).getDrawable();
-		return drawable == null ? 0 : Math.max(0, shadowOf(drawable).getCreatedFromResId());
+		boolean cleared = drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == null;
+		return drawable == null || cleared ? 0 : shadowOf(drawable).getCreatedFromResId();
 	}
 
 	static int adLogs(String kind) {

@@ -27,7 +27,7 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
-		Host.sounds();
+		Host.setUp();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		shadow = shadowOf(home);
