@@ -228,7 +228,7 @@ public class BluetoothChatService {
 					if (mConnectThread == this) {
 						mConnectThread = null;
 						toast("Unable to connect device");
-						start();
+						BluetoothChatService.this.start();
 					}
 				}
 				return;
@@ -276,7 +276,7 @@ public class BluetoothChatService {
 							mConnectedThread = null;
 							close(mSocket);
 							toast("Device connection was lost");
-							start();
+							BluetoothChatService.this.start();
 						}
 					}
 					return;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.welmeza.tictactoi.R;
@@ -35,8 +36,23 @@ final class Host {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	/** Lets `millis` of frames play out; true if a floating "+1" was over the board meanwhile. */
+	static boolean frames(Activity activity, int millis) {
+		ViewGroup relative = activity.findViewById(R.id.relative);
+		boolean token = false;
+		for (int frame = 0; frame < millis / 16; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			token |= relative != null && relative.getChildCount() > 1;
+		}
+		return token;
+	}
+
+	/** Waits for a background thread's message to the main looper, then runs it. */
+	static void awaitPost() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for messages a background thread posts. */

@@ -73,7 +73,7 @@ public class MainActivityTest {
 		tap(R.id.imgsound);
 		assertEquals(1, prefs.getInt("sound", 0));
 		assertEquals(R.drawable.cancel, Host.image(home, R.id.imgsound));
-		Host.idle(200);
+		Host.frames(home, 200);
 		assertFalse(clickSounds());
 		tap(R.id.imgSingle);
 		assertFalse(clickSounds());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welmeza.tictactoi.R;
@@ -48,11 +47,7 @@ public class SinglePlayerTest {
 	}
 
 	private void settle(int millis) {
-		ViewGroup relative = game.findViewById(R.id.relative);
-		for (int frame = 0; frame < millis / 16; frame++) {
-			Host.idle(16);
-			token |= relative.getChildCount() > 1;
-		}
+		token |= Host.frames(game, millis);
 	}
 
 	private int count(int mark) {
