@@ -38,7 +38,7 @@ final class Host {
 
 	/** Lets `millis` of frames play out; true if a floating "+1" was over the board meanwhile. */
 	static boolean frames(Activity activity, int millis) {
-		ViewGroup relative = activity.findViewById(R.id.relative);
+		ViewGroup relative = activity == null ? null : activity.findViewById(R.id.relative);
 		boolean token = false;
 		for (int frame = 0; frame < millis / 16; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -47,19 +47,14 @@ final class Host {
 		return token;
 	}
 
-	/** Waits for a background thread's message to the main looper, then runs it. */
-	static void awaitPost() throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds, for messages a background thread posts. */
+	/**
+	 * Runs frames until the condition holds, for messages a background thread posts. A frame, not
+	 * just idle(): a pending layout pass holds back the Handler's messages until the next frame.
+	 */
 	static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			frames(null, 16);
 		}
 		assertTrue(condition.getAsBoolean());
 	}
