@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welmeza.tictactoi.R;
 
@@ -68,6 +70,15 @@ final class Host {
 		Drawable drawable = ((ImageView) activity.findViewById(viewId)).getDrawable();
 		boolean cleared = drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == null;
 		return drawable == null || cleared ? 0 : shadowOf(drawable).getCreatedFromResId();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a result dialog (layout win_dialog). */
+	static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
 	static int adLogs(String kind) {

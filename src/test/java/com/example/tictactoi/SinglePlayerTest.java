@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.welmeza.tictactoi.R;
 
@@ -113,12 +112,6 @@ public class SinglePlayerTest {
 		}
 	}
 
-	private String text(Object owner, int id) {
-		android.view.View view = owner instanceof Dialog ? ((Dialog) owner).findViewById(id)
-				: game.findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	@Test
 	public void tapPlacesRoundThenComputerAnswersWithCross() {
 		start(R.id.btn_easy);
@@ -139,8 +132,8 @@ public class SinglePlayerTest {
 		assertEquals(3, count(STAR));
 		assertTrue(token);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Computer Win\nAre you want Play again??", text(dialog, R.id.message));
-		assertEquals("1", text(game, R.id.txtLossScore));
+		assertEquals("Computer Win\nAre you want Play again??", Host.message(dialog));
+		assertEquals("1", Host.text(game, R.id.txtLossScore));
 		assertEquals(1, Host.adLogs("interstitial"));
 
 		dialog.findViewById(R.id.yesBtn).performClick();
@@ -149,10 +142,10 @@ public class SinglePlayerTest {
 		play(2, 4, 1, 3, 5, 7, 6, 8, 9); // and loses against this
 		settle(3000);
 		dialog = ShadowDialog.getLatestDialog();
-		assertEquals("You Win\nAre you want Play again??", text(dialog, R.id.message));
-		assertEquals("1", text(game, R.id.textView2));
-		assertEquals("1", text(game, R.id.txtLossScore));
-		assertEquals("0", text(game, R.id.txtDrawScore));
+		assertEquals("You Win\nAre you want Play again??", Host.message(dialog));
+		assertEquals("1", Host.text(game, R.id.textView2));
+		assertEquals("1", Host.text(game, R.id.txtLossScore));
+		assertEquals("0", Host.text(game, R.id.txtDrawScore));
 
 		dialog.findViewById(R.id.noBtn).performClick();
 		assertTrue(game.isFinishing());
@@ -226,8 +219,8 @@ public class SinglePlayerTest {
 		}
 		assertEquals(0, count(STAR));
 		settle(1500);
-		assertEquals("Game Draw\nAre you want Play again??", text(ShadowDialog.getLatestDialog(), R.id.message));
-		assertEquals("1", text(game, R.id.txtDrawScore));
-		assertEquals("0", text(game, R.id.textView2));
+		assertEquals("Game Draw\nAre you want Play again??", Host.message(ShadowDialog.getLatestDialog()));
+		assertEquals("1", Host.text(game, R.id.txtDrawScore));
+		assertEquals("0", Host.text(game, R.id.textView2));
 	}
 }

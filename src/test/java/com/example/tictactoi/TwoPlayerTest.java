@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.widget.TextView;
 
 import com.welmeza.tictactoi.R;
 
@@ -86,11 +85,7 @@ public class TwoPlayerTest {
 		shadow.receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, peer.getAddress()));
 		socket = peer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		Host.await(() -> "PeerPh".equals(text(R.id.textView3)));
-	}
-
-	private String text(int id) {
-		return ((TextView) game.findViewById(id)).getText().toString();
+		Host.await(() -> "PeerPh".equals(Host.text(game, R.id.textView3)));
 	}
 
 	/** Taps a cell and returns what went out to the peer. */
@@ -117,10 +112,6 @@ public class TwoPlayerTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-	}
-
 	@Test
 	public void startNeedsBluetoothOnAndThenListens() {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
@@ -143,7 +134,7 @@ public class TwoPlayerTest {
 		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, null);
 		controller.pause().resume();
-		assertEquals("MyPhon", text(R.id.playername));
+		assertEquals("MyPhon", Host.text(game, R.id.playername));
 		BluetoothChatService link = ReflectionHelpers.getField(game, "mChatService");
 		assertEquals(1, link.getState());
 	}
@@ -157,7 +148,7 @@ public class TwoPlayerTest {
 		assertEquals(300, discoverable.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
 		connect();
 		assertEquals("Connection Successfully..", ShadowToast.getTextOfLatestToast());
-		assertEquals("PeerPh", text(R.id.txtTurn2));
+		assertEquals("PeerPh", Host.text(game, R.id.txtTurn2));
 	}
 
 	@Test
@@ -174,11 +165,11 @@ public class TwoPlayerTest {
 		tap(2);
 		peer("9");
 		tap(3);
-		assertEquals("1", text(R.id.textView2));
+		assertEquals("1", Host.text(game, R.id.textView2));
 		assertTrue(Host.frames(game, 2000));
 		assertEquals(R.drawable.star, Host.mark(game, 3));
 		Dialog dialog = roundEnd();
-		assertEquals("You Win\nAre you want Play again??", message(dialog));
+		assertEquals("You Win\nAre you want Play again??", Host.message(dialog));
 
 		dialog.findViewById(R.id.yesBtn).performClick();
 		assertEquals("ready4", tap(4));
@@ -189,7 +180,7 @@ public class TwoPlayerTest {
 		assertFalse(wait.isShowing());
 		peer("5");
 		assertEquals(ROUND, Host.mark(game, 5));
-		assertEquals("1", text(R.id.textView2));
+		assertEquals("1", Host.text(game, R.id.textView2));
 	}
 
 	@Test
@@ -204,25 +195,25 @@ public class TwoPlayerTest {
 		assertEquals(ROUND, Host.mark(game, 2));
 		tap(5);
 		peer("3");
-		assertEquals("1", text(R.id.textView4));
-		assertEquals("0", text(R.id.textView2));
-		assertEquals("You Loss\nAre you want Play again??", message(roundEnd()));
+		assertEquals("1", Host.text(game, R.id.textView4));
+		assertEquals("0", Host.text(game, R.id.textView2));
+		assertEquals("You Loss\nAre you want Play again??", Host.message(roundEnd()));
 	}
 
 	@Test
 	public void fullBoardWithoutALineIsADraw() throws Exception {
 		open();
 		connect();
-		for (String move : new String[] { "1", "2", "3", "5", "8", "7", "4", "6" }) {
-			if (move.equals("2") || move.equals("5") || move.equals("7") || move.equals("6")) {
-				peer(move);
+		int[] moves = { 1, 2, 3, 5, 8, 7, 4, 6, 9 }; // ours, the peer's, ours, ...: no line
+		for (int i = 0; i < moves.length; i++) {
+			if (i % 2 == 0) {
+				tap(moves[i]);
 			} else {
-				tap(Integer.parseInt(move));
+				peer("" + moves[i]);
 			}
 		}
-		tap(9);
-		assertEquals("1", text(R.id.txtDrawScore));
-		assertEquals("Game Draw\nAre you want Play again??", message(roundEnd()));
+		assertEquals("1", Host.text(game, R.id.txtDrawScore));
+		assertEquals("Game Draw\nAre you want Play again??", Host.message(roundEnd()));
 	}
 
 	@Test
