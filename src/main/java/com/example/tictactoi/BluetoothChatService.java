@@ -127,11 +127,7 @@ public class BluetoothChatService {
 		}
 		mConnectedThread.start();
 
-		Message msg = mHandler.obtainMessage(TwoPlayer.MESSAGE_DEVICE_NAME);
-		Bundle bundle = new Bundle();
-		bundle.putString(TwoPlayer.DEVICE_NAME, device.getName());
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
+		tell(TwoPlayer.MESSAGE_DEVICE_NAME, TwoPlayer.DEVICE_NAME, device.getName());
 		setState(STATE_CONNECTED);
 	}
 
@@ -184,12 +180,17 @@ public class BluetoothChatService {
 		}
 	}
 
-	private void toast(String text) {
-		Message msg = mHandler.obtainMessage(TwoPlayer.MESSAGE_TOAST);
+	/** Sends the Handler a message that carries one string in its Bundle. */
+	private void tell(int what, String key, String value) {
+		Message msg = mHandler.obtainMessage(what);
 		Bundle bundle = new Bundle();
-		bundle.putString(TwoPlayer.TOAST, text);
+		bundle.putString(key, value);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
+	}
+
+	private void toast(String text) {
+		tell(TwoPlayer.MESSAGE_TOAST, TwoPlayer.TOAST, text);
 	}
 
 	private static void close(Closeable closeable) {
