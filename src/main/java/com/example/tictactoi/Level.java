@@ -83,6 +83,12 @@ public class Level extends Activity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so a new ad request goes out each time this screen returns.

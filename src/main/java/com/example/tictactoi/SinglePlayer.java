@@ -195,6 +195,9 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		int soundFlag = sp.getInt("sound", 0);
 		// A stored "sound" of 0, or no stored value, means sound is on.
 		if (soundFlag == 0) {
+			// The last tap's tone has ended by now: release its player before making the next.
+			if (mPlayer != null)
+				mPlayer.release();
 			mPlayer = MediaPlayer.create(this, R.raw.two_tone_nav);
 			mPlayer.setVolume(100, 100);
 			mPlayer.start();
@@ -203,11 +206,11 @@ public class SinglePlayer extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		flag = -1;
 		// computerTurn is a lock: it is set here and cleared only when the computer's mark
 		// finishes animating, or below when the tapped cell is already taken. winStatus stays 1
 		// after a win, so no tap counts until init().
 		if (computerTurn == 0 && winStatus == 0) {
+			flag = -1;
 			computerTurn = 1;
 			playMusic();
 			if (v.getId() == R.id.img1) {
@@ -306,7 +309,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 
 						// The listener reads the field flag when it runs, 500 ms after the tap;
 						// this holds because the computerTurn lock blocks every other tap until
-						// then, so flag cannot change in between.
+						// then, and a blocked tap leaves flag alone.
 						filled_position[flag] = 1;
 						counter++;
 						nineBynine.add("" + (flag + 1));
@@ -558,7 +561,8 @@ public class SinglePlayer extends Activity implements OnClickListener {
 	}
 
 	private void checkForWin(int flagForWin) {
-		for (int i = 0; i <= 7; i++) {
+		// Stops at the first whole line, so a move that completes two lines scores once.
+		for (int i = 0; i <= 7 && winStatus == 0; i++) {
 			int count = 0;
 			// The inner loop stops at the first cell the side does not hold, so count reaches 3
 			// only when the side holds the whole line; winStatus then blocks further taps.

@@ -313,6 +313,9 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 	private void playMusic() {
 		// The "sound" setting at 0, which is also the default when unset, means play the tone.
 		if (sp.getInt("sound", 0) == 0) {
+			// The last move's tone has ended by now: release its player before making the next.
+			if (mPlayer != null)
+				mPlayer.release();
 			mPlayer = MediaPlayer.create(this, R.raw.two_tone_nav);
 			mPlayer.setVolume(100, 100);
 			mPlayer.start();
@@ -351,6 +354,8 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mPlayer != null)
+			mPlayer.release();
 		// Stop the Bluetooth chat services
 		if (mChatService != null)
 			mChatService.stop();
@@ -491,8 +496,9 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					turn.setTextColor(Color.BLACK);
 
 					boolean draw_state = false;
-					// at here decide player 1 score
-					for (int i = 0; i <= 7; i++) {
+					// at here decide player 1 score. The first whole line ends the search, so a
+					// move that completes two lines scores once.
+					for (int i = 0; i <= 7 && !draw_state; i++) {
 						int count1 = 0;
 
 						int lenOfParam = 3;
@@ -592,9 +598,9 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					}
 					break;
 				}
-				// The length check skips empty reads. oneClick_player2 blocks a second peer move
-				// until we have moved.
-				if (ready_for_another == 0 && readMessage.length() > 0
+				// Only a single cell digit is a move, so an empty read, or two messages merged into
+				// one read, is skipped. oneClick_player2 blocks a second peer move until we have moved.
+				if (ready_for_another == 0 && readMessage.matches("[1-9]")
 						&& !nineBynine.contains(readMessage)
 						&& oneClick_player2 == 0) {
 					// flag2 chooses the mark for the peer's move, mirroring flag for local moves.
@@ -659,7 +665,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					player2Turn.setTextColor(Color.BLACK);
 
 					boolean draw_state = false;
-					for (int i = 0; i <= 7; i++) {
+					for (int i = 0; i <= 7 && !draw_state; i++) {
 						int count1 = 0;
 
 						int lenOfParam = 3;

@@ -86,29 +86,32 @@ public class SinglePlayerTest {
 		return count(0) == 0 || count(STAR) > 0;
 	}
 
-	/** Whether a round in the free `cell` would complete a line. */
-	private boolean completes(int cell) {
+	/** How many lines a round in the free `cell` would complete. */
+	private int completes(int cell) {
+		int lines = 0;
 		for (int[] line : LINES) {
 			int held = 0;
 			for (int c : line) {
 				held += c == cell || Host.mark(game, c) == ROUND ? 1 : 0;
 			}
-			if (held == 3) {
-				return true;
+			lines += held == 3 ? 1 : 0;
+		}
+		return lines;
+	}
+
+	private int firstFree(int... order) {
+		for (int cell : order) {
+			if (Host.mark(game, cell) == 0) {
+				return cell;
 			}
 		}
-		return false;
+		return 0;
 	}
 
 	/** Plays the first free cell of `order` each turn until the round ends. */
 	private void play(int... order) {
 		while (!over()) {
-			for (int cell : order) {
-				if (Host.mark(game, cell) == 0) {
-					tap(cell);
-					break;
-				}
-			}
+			tap(firstFree(order));
 		}
 	}
 
@@ -117,6 +120,7 @@ public class SinglePlayerTest {
 		start(R.id.btn_easy);
 		game.findViewById(R.id.img5).performClick();
 		assertEquals(ROUND, Host.mark(game, 5));
+		game.findViewById(R.id.img1).performClick(); // while the round still grows: ignored
 		settle(400);
 		assertEquals(0, count(CROSS));
 		settle(200);
@@ -149,6 +153,25 @@ public class SinglePlayerTest {
 
 		dialog.findViewById(R.id.noBtn).performClick();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void moveCompletingTwoLinesScoresOnce() {
+		// Easy blocks one open line a turn and else plays at random: about one round in four,
+		// the corners leave a cell that completes two lines at once.
+		int cell = 0;
+		do {
+			start(R.id.btn_easy);
+			while (!over() && completes(cell = firstFree(7, 1, 9, 3, 5, 2, 4, 6, 8)) < 2) {
+				tap(cell);
+			}
+			settle(300); // a computer line shows its stars 1250 ms after our tap
+		} while (over());
+		int shown = ShadowDialog.getShownDialogs().size();
+		tap(cell);
+		settle(3000);
+		assertEquals("1", Host.text(game, R.id.textView2));
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -213,7 +236,7 @@ public class SinglePlayerTest {
 		while (!over()) {
 			int cell = openLine(CROSS);
 			for (int c = 1; cell == 0; c++) {
-				cell = Host.mark(game, c) == 0 && !completes(c) ? c : 0;
+				cell = Host.mark(game, c) == 0 && completes(c) == 0 ? c : 0;
 			}
 			tap(cell);
 		}

@@ -200,20 +200,50 @@ public class TwoPlayerTest {
 		assertEquals("You Loss\nAre you want Play again??", Host.message(roundEnd()));
 	}
 
-	@Test
-	public void fullBoardWithoutALineIsADraw() throws Exception {
-		open();
-		connect();
-		int[] moves = { 1, 2, 3, 5, 8, 7, 4, 6, 9 }; // ours, the peer's, ours, ...: no line
+	/** Plays `moves` in turn, ours first if `oursFirst`, else the peer's. */
+	private void play(boolean oursFirst, int... moves) throws Exception {
 		for (int i = 0; i < moves.length; i++) {
-			if (i % 2 == 0) {
+			if (i % 2 == 0 == oursFirst) {
 				tap(moves[i]);
 			} else {
 				peer("" + moves[i]);
 			}
 		}
+	}
+
+	@Test
+	public void fullBoardWithoutALineIsADraw() throws Exception {
+		open();
+		connect();
+		play(true, 1, 2, 3, 5, 8, 7, 4, 6, 9); // no line
 		assertEquals("1", Host.text(game, R.id.txtDrawScore));
 		assertEquals("Game Draw\nAre you want Play again??", Host.message(roundEnd()));
+	}
+
+	@Test
+	public void lastMoveCompletingTwoLinesScoresOnce() throws Exception {
+		open();
+		connect();
+		play(true, 1, 4, 3, 6, 5, 7, 8, 9, 2); // 2 completes 1-2-3 and 2-5-8
+		roundEnd().findViewById(R.id.yesBtn).performClick();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		peer("ready");
+		int shown = ShadowDialog.getShownDialogs().size();
+		play(false, 1, 4, 3, 6, 5, 7, 8, 9, 2); // now the peer's 2 does
+		roundEnd();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		assertEquals("1", Host.text(game, R.id.textView2));
+		assertEquals("1", Host.text(game, R.id.textView4));
+	}
+
+	@Test
+	public void peerDataThatIsNoCellIsIgnored() throws Exception {
+		open();
+		connect();
+		peer("12");
+		peer("0");
+		peer("5");
+		assertEquals(ROUND, Host.mark(game, 5));
 	}
 
 	@Test
