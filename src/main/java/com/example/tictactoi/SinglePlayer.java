@@ -195,7 +195,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		int soundFlag = sp.getInt("sound", 0);
 		// A stored "sound" of 0, or no stored value, means sound is on.
 		if (soundFlag == 0) {
-			// The last tap's tone has ended by now: release its player before making the next.
+			// Release the last tap's player before making the next one.
 			if (mPlayer != null)
 				mPlayer.release();
 			mPlayer = MediaPlayer.create(this, R.raw.two_tone_nav);

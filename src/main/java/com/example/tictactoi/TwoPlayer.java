@@ -313,7 +313,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 	private void playMusic() {
 		// The "sound" setting at 0, which is also the default when unset, means play the tone.
 		if (sp.getInt("sound", 0) == 0) {
-			// The last move's tone has ended by now: release its player before making the next.
+			// Release the last move's player before making the next one.
 			if (mPlayer != null)
 				mPlayer.release();
 			mPlayer = MediaPlayer.create(this, R.raw.two_tone_nav);
