@@ -31,10 +31,10 @@ public class BluetoothChatService {
 			.fromString("10a8d309-6062-46e0-b95f-58cf40e5aef7");
 
 	// The states TwoPlayer compares getState() with.
-	private static final int STATE_NONE = 0;
-	private static final int STATE_LISTEN = 1;
-	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_LISTEN = 1;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
 
 	private final BluetoothAdapter mAdapter;
 	private final Handler mHandler;

@@ -195,9 +195,9 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
 		if (mChatService != null) {
-			// Only if the state is 0 (none), do we know that we haven't
+			// Only if the state is STATE_NONE, do we know that we haven't
 			// started already
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				// Start the Bluetooth chat services
 				mChatService.start();
 			}
@@ -393,7 +393,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				}
 				switch (msg.arg1) {
-				case 3: // connected
+				case BluetoothChatService.STATE_CONNECTED:
 					mConversationArrayAdapter.clear();
 					break;
 				}
@@ -812,8 +812,8 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 	}
 
 	private void sendMessage(String message) {
-		// Check that we're actually connected (state 3) before trying anything
-		if (mChatService.getState() != 3) {
+		// Check that we're actually connected before trying anything
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			Toast.makeText(
 					this,
 					"You are not connected to a device\nplease click on menu for connect other devices.",

@@ -70,7 +70,8 @@ public class BluetoothChatServiceTest {
 		link.start();
 		BluetoothServerSocket server = ReflectionHelpers.getField(link, "mServerSocket");
 		BluetoothSocket socket = shadowOf(server).deviceConnected(peer);
-		Host.await(() -> link.getState() == 3 && last(TwoPlayer.MESSAGE_DEVICE_NAME) != null);
+		Host.await(() -> link.getState() == BluetoothChatService.STATE_CONNECTED
+				&& last(TwoPlayer.MESSAGE_DEVICE_NAME) != null);
 		assertEquals(List.of(1, 3), states());
 		assertEquals("Peer", last(TwoPlayer.MESSAGE_DEVICE_NAME).getData().getString(TwoPlayer.DEVICE_NAME));
 
@@ -90,11 +91,12 @@ public class BluetoothChatServiceTest {
 		assertEquals("ready", new String((byte[]) read.obj, 0, read.arg1));
 
 		peerOut.close();
-		Host.await(() -> last(TwoPlayer.MESSAGE_TOAST) != null && link.getState() == 1);
+		Host.await(() -> last(TwoPlayer.MESSAGE_TOAST) != null
+				&& link.getState() == BluetoothChatService.STATE_LISTEN);
 		assertEquals("Device connection was lost",
 				last(TwoPlayer.MESSAGE_TOAST).getData().getString(TwoPlayer.TOAST));
 		link.stop();
-		assertEquals(0, link.getState());
+		assertEquals(BluetoothChatService.STATE_NONE, link.getState());
 	}
 
 	@Test
@@ -102,8 +104,9 @@ public class BluetoothChatServiceTest {
 		// The host's socket to the peer is closed: the call is refused.
 		peer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
 		link.connect(peer);
-		assertEquals(2, link.getState());
-		Host.await(() -> last(TwoPlayer.MESSAGE_TOAST) != null && link.getState() == 1);
+		assertEquals(BluetoothChatService.STATE_CONNECTING, link.getState());
+		Host.await(() -> last(TwoPlayer.MESSAGE_TOAST) != null
+				&& link.getState() == BluetoothChatService.STATE_LISTEN);
 		assertEquals(List.of(2, 1), states());
 		link.stop();
 	}

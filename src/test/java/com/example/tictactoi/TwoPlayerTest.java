@@ -136,7 +136,7 @@ public class TwoPlayerTest {
 		controller.pause().resume();
 		assertEquals("MyPhon", Host.text(game, R.id.playername));
 		BluetoothChatService link = ReflectionHelpers.getField(game, "mChatService");
-		assertEquals(1, link.getState());
+		assertEquals(BluetoothChatService.STATE_LISTEN, link.getState());
 	}
 
 	@Test
@@ -291,7 +291,7 @@ public class TwoPlayerTest {
 
 		BluetoothChatService link = ReflectionHelpers.getField(game, "mChatService");
 		controller.pause().stop().destroy();
-		assertEquals(0, link.getState());
+		assertEquals(BluetoothChatService.STATE_NONE, link.getState());
 		assertFalse(adapter.isEnabled());
 	}
 }
