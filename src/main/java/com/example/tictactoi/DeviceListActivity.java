@@ -32,8 +32,7 @@ public class DeviceListActivity extends Activity {
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			addDevice((BluetoothDevice) intent
-					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+			addDevice(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
 		}
 	};
 
@@ -45,7 +44,7 @@ public class DeviceListActivity extends Activity {
 
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		mDevices = new ArrayAdapter<String>(this, R.layout.message);
-		ListView list = (ListView) findViewById(R.id.devices);
+		ListView list = findViewById(R.id.devices);
 		list.setAdapter(mDevices);
 		list.setOnItemClickListener(new OnItemClickListener() {
 

@@ -31,9 +31,9 @@ public class Level extends Activity{
 		setContentView(R.layout.level);
 		sp = getSharedPreferences("mypref", MODE_PRIVATE);
 		
-		btnEasy = (Button)findViewById(R.id.btn_easy);
-		btnMediume = (Button)findViewById(R.id.btn_medium);
-		btnHard = (Button)findViewById(R.id.btn_hard);
+		btnEasy = findViewById(R.id.btn_easy);
+		btnMediume = findViewById(R.id.btn_medium);
+		btnHard = findViewById(R.id.btn_hard);
 		mPlayer = MediaPlayer.create(Level.this, R.raw.button_click);
 		mPlayer.setVolume(100, 100);
 		btnEasy.setOnClickListener(new OnClickListener() {
@@ -92,7 +92,7 @@ public class Level extends Activity{
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so a new ad request goes out each time this screen returns.
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(

@@ -40,11 +40,11 @@ public class MainActivity extends Activity {
 
 		mPlayer = MediaPlayer.create(MainActivity.this, R.raw.button_click);
 		mPlayer.setVolume(100, 100);
-		btnOnePlayer = (ImageView) findViewById(R.id.imgSingle);
-		btnTwoPlayer = (ImageView) findViewById(R.id.imgTwoplayer);
-		imgFacebook = (ImageView) findViewById(R.id.imgFacebook);
-		imgSound = (ImageView) findViewById(R.id.imgsound);
-		adView = (AdView) findViewById(R.id.adView);
+		btnOnePlayer = findViewById(R.id.imgSingle);
+		btnTwoPlayer = findViewById(R.id.imgTwoplayer);
+		imgFacebook = findViewById(R.id.imgFacebook);
+		imgSound = findViewById(R.id.imgsound);
+		adView = findViewById(R.id.adView);
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(

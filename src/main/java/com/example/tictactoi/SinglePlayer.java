@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(AD_UNIT_ID);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
 		adRequest = new AdRequest.Builder().addTestDevice("5554").build();
 		adView.loadAd(adRequest);
@@ -119,17 +118,17 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		}
 
 		getDisplaySize();
-		relative = (RelativeLayout) findViewById(R.id.relative);
+		relative = findViewById(R.id.relative);
 
-		btn1 = (ImageView) findViewById(R.id.img1);
-		btn2 = (ImageView) findViewById(R.id.img2);
-		btn3 = (ImageView) findViewById(R.id.img3);
-		btn4 = (ImageView) findViewById(R.id.img4);
-		btn5 = (ImageView) findViewById(R.id.img5);
-		btn6 = (ImageView) findViewById(R.id.img6);
-		btn7 = (ImageView) findViewById(R.id.img7);
-		btn8 = (ImageView) findViewById(R.id.img8);
-		btn9 = (ImageView) findViewById(R.id.img9);
+		btn1 = findViewById(R.id.img1);
+		btn2 = findViewById(R.id.img2);
+		btn3 = findViewById(R.id.img3);
+		btn4 = findViewById(R.id.img4);
+		btn5 = findViewById(R.id.img5);
+		btn6 = findViewById(R.id.img6);
+		btn7 = findViewById(R.id.img7);
+		btn8 = findViewById(R.id.img8);
+		btn9 = findViewById(R.id.img9);
 
 		btn1.setImageBitmap(null);
 		btn2.setImageBitmap(null);
@@ -163,17 +162,17 @@ public class SinglePlayer extends Activity implements OnClickListener {
 
 		tf = Typeface.createFromAsset(getAssets(), "myfont.ttf");
 
-		playerScore = (TextView) findViewById(R.id.textView2);
+		playerScore = findViewById(R.id.textView2);
 
-		playerName = (TextView) findViewById(R.id.playername);
-		gameType = (TextView) findViewById(R.id.gameType);
+		playerName = findViewById(R.id.playername);
+		gameType = findViewById(R.id.gameType);
 
-		computerScore = (TextView) findViewById(R.id.txtLossScore);
+		computerScore = findViewById(R.id.txtLossScore);
 
-		drawScore = (TextView) findViewById(R.id.txtDrawScore);
+		drawScore = findViewById(R.id.txtDrawScore);
 
-		txtDraw = (TextView) findViewById(R.id.txtDraw);
-		txtLoss = (TextView) findViewById(R.id.txtLoss);
+		txtDraw = findViewById(R.id.txtDraw);
+		txtLoss = findViewById(R.id.txtLoss);
 
 		playerScore.setTypeface(tf);
 
@@ -192,9 +191,8 @@ public class SinglePlayer extends Activity implements OnClickListener {
 	}
 
 	private void playMusic() {
-		int soundFlag = sp.getInt("sound", 0);
 		// A stored "sound" of 0, or no stored value, means sound is on.
-		if (soundFlag == 0) {
+		if (sp.getInt("sound", 0) == 0) {
 			// Release the last tap's player before making the next one.
 			if (mPlayer != null)
 				mPlayer.release();
@@ -681,7 +679,6 @@ public class SinglePlayer extends Activity implements OnClickListener {
 	@SuppressLint("NewApi")
 	private void getDisplaySize() {
 		Display display = getWindowManager().getDefaultDisplay();
-		new Point();
 		screenX = display.getWidth();
 		screenY = display.getHeight();
 	}
@@ -770,9 +767,9 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		// Not cancelable, so the player must choose to play again or leave.
 		dialog.setCancelable(false);
-		Button pos = (Button) dialog.findViewById(R.id.yesBtn);
-		Button ng = (Button) dialog.findViewById(R.id.noBtn);
-		TextView txt = (TextView) dialog.findViewById(R.id.message);
+		Button pos = dialog.findViewById(R.id.yesBtn);
+		Button ng = dialog.findViewById(R.id.noBtn);
+		TextView txt = dialog.findViewById(R.id.message);
 		txt.setText(text + "\nAre you want Play again??");
 		txt.setTypeface(tf);
 		pos.setOnClickListener(new OnClickListener() {

@@ -155,7 +155,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 			finish();
 		} else {
 			// start ad work
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			interstitial = new InterstitialAd(TwoPlayer.this);
 			interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adRequest = new AdRequest.Builder()
@@ -247,26 +247,26 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 
 		getDisplaySize();
 
-		btn1 = (ImageView) findViewById(R.id.img1);
-		btn2 = (ImageView) findViewById(R.id.img2);
-		btn3 = (ImageView) findViewById(R.id.img3);
-		btn4 = (ImageView) findViewById(R.id.img4);
-		btn5 = (ImageView) findViewById(R.id.img5);
-		btn6 = (ImageView) findViewById(R.id.img6);
-		btn7 = (ImageView) findViewById(R.id.img7);
-		btn8 = (ImageView) findViewById(R.id.img8);
-		btn9 = (ImageView) findViewById(R.id.img9);
+		btn1 = findViewById(R.id.img1);
+		btn2 = findViewById(R.id.img2);
+		btn3 = findViewById(R.id.img3);
+		btn4 = findViewById(R.id.img4);
+		btn5 = findViewById(R.id.img5);
+		btn6 = findViewById(R.id.img6);
+		btn7 = findViewById(R.id.img7);
+		btn8 = findViewById(R.id.img8);
+		btn9 = findViewById(R.id.img9);
 
 		tf = Typeface.createFromAsset(getAssets(), "myfont.ttf");
 
-		player1Score = (TextView) findViewById(R.id.textView2);
-		player1Name = (TextView) findViewById(R.id.playername);
-		player2Score = (TextView) findViewById(R.id.textView4);
-		player2Name = (TextView) findViewById(R.id.textView3);
-		drawScore = (TextView) findViewById(R.id.txtDrawScore);
-		txtDraw = (TextView) findViewById(R.id.txtDraw);
-		turn = (TextView) findViewById(R.id.txtTurn);
-		player2Turn = (TextView) findViewById(R.id.txtTurn2);
+		player1Score = findViewById(R.id.textView2);
+		player1Name = findViewById(R.id.playername);
+		player2Score = findViewById(R.id.textView4);
+		player2Name = findViewById(R.id.textView3);
+		drawScore = findViewById(R.id.txtDrawScore);
+		txtDraw = findViewById(R.id.txtDraw);
+		turn = findViewById(R.id.txtTurn);
+		player2Turn = findViewById(R.id.txtTurn2);
 
 		player1Name.setTypeface(tf);
 		player2Score.setTypeface(tf);
@@ -277,7 +277,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		turn.setTypeface(tf);
 		player2Turn.setTypeface(tf);
 
-		relative = (RelativeLayout) findViewById(R.id.relative);
+		relative = findViewById(R.id.relative);
 
 		btn1.setImageBitmap(null);
 		btn2.setImageBitmap(null);
@@ -329,7 +329,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		init();
 
 		// Show at most the first 6 characters of the local name
-		String localName = getLocalBluetoothName().toString();
+		String localName = getLocalBluetoothName();
 		// Same 6-character cap as the peer name: "MyPhone99" shows as "MyPhon".
 		player1Name.setText(localName.substring(0, Math.min(6, localName.length())));
 		turn.setText(localName.substring(0, Math.min(6, localName.length())));
@@ -948,9 +948,9 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		// round or closing the screen.
 		dialog.setCancelable(false);
 
-		Button pos = (Button) dialog.findViewById(R.id.yesBtn);
-		Button ng = (Button) dialog.findViewById(R.id.noBtn);
-		TextView txt = (TextView) dialog.findViewById(R.id.message);
+		Button pos = dialog.findViewById(R.id.yesBtn);
+		Button ng = dialog.findViewById(R.id.noBtn);
+		TextView txt = dialog.findViewById(R.id.message);
 		txt.setText(text + "\nAre you want Play again??");
 		txt.setTypeface(tf);
 
