@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  * Lets the player pick a difficulty and opens SinglePlayer with it.
  */
 public class Level extends Activity{
-	private Button btnEasy, btnHard, btnMediume;
+	private Button btnEasy, btnHard, btnMedium;
 	private AdView adView;
 	private MediaPlayer mPlayer = null;
 	private SharedPreferences sp;
@@ -32,7 +32,7 @@ public class Level extends Activity{
 		sp = getSharedPreferences("mypref", MODE_PRIVATE);
 		
 		btnEasy = findViewById(R.id.btn_easy);
-		btnMediume = findViewById(R.id.btn_medium);
+		btnMedium = findViewById(R.id.btn_medium);
 		btnHard = findViewById(R.id.btn_hard);
 		mPlayer = MediaPlayer.create(Level.this, R.raw.button_click);
 		mPlayer.setVolume(100, 100);
@@ -54,7 +54,7 @@ public class Level extends Activity{
 				overridePendingTransition(R.anim.center_to_left, R.anim.right_to_center);
 			}
 		});
-		btnMediume.setOnClickListener(new OnClickListener() {
+		btnMedium.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

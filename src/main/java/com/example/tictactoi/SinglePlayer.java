@@ -321,7 +321,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 							counter++;
 							checkForWin(0);
 						} else if (winStatus == 0) {
-							getToken(3);
+							showResult(3);
 							draw_counter++;
 							drawScore.setText("" + draw_counter);
 						}
@@ -342,7 +342,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		}
 	}
 
-	private void animmationOnBoard(View v) {
+	private void animationOnBoard(View v) {
 		ObjectAnimator scaleDownX1 = ObjectAnimator.ofFloat(v, "scaleX", 0f);
 		ObjectAnimator scaleDownY1 = ObjectAnimator.ofFloat(v, "scaleY", 0f);
 
@@ -520,39 +520,39 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		filled_position[random] = 1;
 		if (random == 0) {
 			btn1.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn1);
+			animationOnBoard(btn1);
 		}
 		if (random == 1) {
 			btn2.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn2);
+			animationOnBoard(btn2);
 		}
 		if (random == 2) {
 			btn3.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn3);
+			animationOnBoard(btn3);
 		}
 		if (random == 3) {
 			btn4.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn4);
+			animationOnBoard(btn4);
 		}
 		if (random == 4) {
 			btn5.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn5);
+			animationOnBoard(btn5);
 		}
 		if (random == 5) {
 			btn6.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn6);
+			animationOnBoard(btn6);
 		}
 		if (random == 6) {
 			btn7.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn7);
+			animationOnBoard(btn7);
 		}
 		if (random == 7) {
 			btn8.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn8);
+			animationOnBoard(btn8);
 		}
 		if (random == 8) {
 			btn9.setImageResource(R.drawable.cross_green);
-			animmationOnBoard(btn9);
+			animationOnBoard(btn9);
 		}
 		computer.add("" + (random + 1));
 
@@ -634,11 +634,11 @@ public class SinglePlayer extends Activity implements OnClickListener {
 				if (k == 2) {
 					if (flagForWin == 1) {
 						player_win_counter++;
-						getToken(1);
+						showResult(1);
 						playerScore.setText("" + player_win_counter);
 
 					} else {
-						getToken(2);
+						showResult(2);
 
 						computer_win_counter++;
 						computerScore.setText("" + computer_win_counter);
@@ -687,8 +687,8 @@ public class SinglePlayer extends Activity implements OnClickListener {
 	 * outcome 1 is a player win, 2 a computer win, anything else a draw. The floating "+1" starts
 	 * at the screen center and drifts toward the matching score; the draw case does not rotate.
 	 */
-	private void getToken(int outcome) {
-		loadindustrial();
+	private void showResult(int outcome) {
+		loadInterstitial();
 
 		final TextView txtAnimation = new TextView(this);
 		txtAnimation.setLayoutParams(new ViewGroup.LayoutParams(200, 200));
@@ -700,27 +700,27 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		txtAnimation.setTextSize(30);
 		relative.addView(txtAnimation);
 
-		ObjectAnimator moveXup11 = null;
-		ObjectAnimator rotate = null;
+		ObjectAnimator moveX;
+		ObjectAnimator rotate;
 		if (outcome == 1) {
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					60f);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0, 360);
 		} else if (outcome == 2) {
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					screenX - 115);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0, 360);
 		} else {
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					screenX / 2 - 38);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0, 0);
 		}
-		ObjectAnimator moveYup11 = ObjectAnimator.ofFloat(txtAnimation,
+		ObjectAnimator moveY = ObjectAnimator.ofFloat(txtAnimation,
 				"translationY", screenX / 16);
 
 		AnimatorSet animSet = new AnimatorSet();
 
-		animSet.playTogether(moveXup11, moveYup11, rotate);
+		animSet.playTogether(moveX, moveY, rotate);
 
 		animSet.setDuration(1500);
 		animSet.start();
@@ -767,12 +767,12 @@ public class SinglePlayer extends Activity implements OnClickListener {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		// Not cancelable, so the player must choose to play again or leave.
 		dialog.setCancelable(false);
-		Button pos = dialog.findViewById(R.id.yesBtn);
-		Button ng = dialog.findViewById(R.id.noBtn);
+		Button yesBtn = dialog.findViewById(R.id.yesBtn);
+		Button noBtn = dialog.findViewById(R.id.noBtn);
 		TextView txt = dialog.findViewById(R.id.message);
 		txt.setText(text + "\nAre you want Play again??");
 		txt.setTypeface(tf);
-		pos.setOnClickListener(new OnClickListener() {
+		yesBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -781,7 +781,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		ng.setOnClickListener(new OnClickListener() {
+		noBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -796,7 +796,7 @@ public class SinglePlayer extends Activity implements OnClickListener {
 	/**
 	 * Each game result requests an interstitial and shows it as soon as it loads.
 	 */
-	private void loadindustrial() {
+	private void loadInterstitial() {
 
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(new AdListener() {

@@ -495,10 +495,10 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					player2Turn.setTextColor(Color.RED);
 					turn.setTextColor(Color.BLACK);
 
-					boolean draw_state = false;
+					boolean winFound = false;
 					// at here decide player 1 score. The first whole line ends the search, so a
 					// move that completes two lines scores once.
-					for (int i = 0; i <= 7 && !draw_state; i++) {
+					for (int i = 0; i <= 7 && !winFound; i++) {
 						int count1 = 0;
 
 						int lenOfParam = 3;
@@ -530,7 +530,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 										player1_score++;
 										player1Score.setText("" + player1_score);
 										gameOverStatus = 1;
-										draw_state = true;
+										winFound = true;
 										// Every cell of the winning line is animated. Only the
 										// call with k == 2 starts the score animation and the
 										// dialog.
@@ -573,10 +573,10 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 						}
 					}
 
-					// draw_state is true when a win was found. A draw is counted only when all 9
-					// cells are filled and none of them completes a line.
-					if (nineBynine.size() == 9 && draw_state == false) {
-						getToken(3);
+					// A draw is counted only when all 9 cells are filled and none of them completes
+					// a line.
+					if (nineBynine.size() == 9 && winFound == false) {
+						showResult(3);
 						draw_score++;
 						drawScore.setText("" + draw_score);
 					}
@@ -664,8 +664,8 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 					turn.setTextColor(Color.RED);
 					player2Turn.setTextColor(Color.BLACK);
 
-					boolean draw_state = false;
-					for (int i = 0; i <= 7 && !draw_state; i++) {
+					boolean winFound = false;
+					for (int i = 0; i <= 7 && !winFound; i++) {
 						int count1 = 0;
 
 						int lenOfParam = 3;
@@ -697,7 +697,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 										gameOverStatus = 1;
 										player2_score++;
 										player2Score.setText("" + player2_score);
-										draw_state = true;
+										winFound = true;
 										for (int k = 0; k < lenOfParam; k++) {
 											if (posibleOfWin[i][k].equals("1")) {
 												animationWinLoss(btn1, k);
@@ -735,8 +735,8 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 						}
 					}
 
-					if (nineBynine.size() == 9 && draw_state == false) {
-						getToken(3);
+					if (nineBynine.size() == 9 && winFound == false) {
+						showResult(3);
 						draw_score++;
 						drawScore.setText("" + draw_score);
 					}
@@ -948,13 +948,13 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 		// round or closing the screen.
 		dialog.setCancelable(false);
 
-		Button pos = dialog.findViewById(R.id.yesBtn);
-		Button ng = dialog.findViewById(R.id.noBtn);
+		Button yesBtn = dialog.findViewById(R.id.yesBtn);
+		Button noBtn = dialog.findViewById(R.id.noBtn);
 		TextView txt = dialog.findViewById(R.id.message);
 		txt.setText(text + "\nAre you want Play again??");
 		txt.setTypeface(tf);
 
-		pos.setOnClickListener(new View.OnClickListener() {
+		yesBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -966,7 +966,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 			}
 		});
 
-		ng.setOnClickListener(new View.OnClickListener() {
+		noBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1052,7 +1052,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 				// The three cells call this with index 0, 1 and 2. Only the last one triggers the
 				// score animation, so it runs once per win.
 				if (index == 2)
-					getToken(1);
+					showResult(1);
 			}
 
 			@Override
@@ -1092,7 +1092,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 			public void onAnimationEnd(Animator animation) {
 				// As in animationWin, only the third cell of the line starts the score animation.
 				if (index == 2)
-					getToken(2);
+					showResult(2);
 			}
 
 			@Override
@@ -1121,14 +1121,14 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 
 	private int counterads = 0;
 
-	private void getToken(final int token) {
+	private void showResult(final int token) {
 
 		// An interstitial is requested on every second round end. For example, the 1st call only
 		// counts, and the 2nd loads the ad and resets the counter.
 		counterads++;
 		if (counterads == 2) {
 			counterads = 0;
-			loadindustrial();
+			loadInterstitial();
 		}
 
 		final TextView txtAnimation = new TextView(this);
@@ -1143,11 +1143,11 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 
 		relative.addView(txtAnimation);
 
-		ObjectAnimator moveYup11;
-		ObjectAnimator moveXup11;
+		ObjectAnimator moveY;
+		ObjectAnimator moveX;
 		ObjectAnimator rotate;
 		if (token == 1) {// player 1 win
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					60);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0.0f,
 					360.0f);
@@ -1155,22 +1155,22 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 
 			// The "+1" flies toward the winner's score. On a 720 px wide screen it goes to 60 for
 			// player 1, 605 for player 2, and 322 (360 - 38) for a draw.
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					screenX - 115);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0.0f,
 					360.0f);
 		} else {// draw
-			moveXup11 = ObjectAnimator.ofFloat(txtAnimation, "translationX",
+			moveX = ObjectAnimator.ofFloat(txtAnimation, "translationX",
 					(screenX / 2) - 38);
 			rotate = ObjectAnimator.ofFloat(txtAnimation, "rotation", 0.0f,
 					0.0f);
 		}
 		// The vertical target also comes from the width: 720 / 16 - 5 = 40.
-		moveYup11 = ObjectAnimator.ofFloat(txtAnimation, "translationY",
+		moveY = ObjectAnimator.ofFloat(txtAnimation, "translationY",
 				(screenX / 16) - 5);
 
 		AnimatorSet animSet = new AnimatorSet();
-		animSet.playTogether(moveXup11, moveYup11, rotate);
+		animSet.playTogether(moveX, moveY, rotate);
 		animSet.setDuration(1500);
 		animSet.start();
 
@@ -1210,7 +1210,7 @@ public class TwoPlayer extends Activity implements View.OnClickListener {
 	/**
 	 * Each call starts a new load, and the listener shows the ad as soon as it arrives.
 	 */
-	private void loadindustrial() {
+	private void loadInterstitial() {
 
 		interstitial.loadAd(adRequest);
 
